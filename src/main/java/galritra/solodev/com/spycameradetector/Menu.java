@@ -171,6 +171,20 @@ public class Menu {
         } else if (id == R.id.sensitivty) {
             Intent intent = new Intent(context, SensitivityActivity.class);
             context.startActivity(intent);
+
+        } else if (id == R.id.manualTest) {
+            // The places that ContentActivity knows. A pick opens its first step for that place.
+            final String[] places = {"Bathroom", "Bedroom", "Changing room", "Outside"};
+            AlertDialog.Builder chooser = new AlertDialog.Builder(context);
+            chooser.setTitle("Where are you?");
+            chooser.setItems(places, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    Intent intent = new Intent(context, ContentActivity.class);
+                    intent.putExtra("CHOICE", places[which]);
+                    context.startActivity(intent);
+                }
+            });
+            chooser.show();
         }
 
 
