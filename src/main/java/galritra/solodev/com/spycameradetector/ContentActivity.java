@@ -412,7 +412,7 @@ public class ContentActivity extends ActionBarActivity
     public static List<Address> getFromLocation(double lat, double lng, int maxResult) throws JSONException
     {
 
-        String address = String.format(Locale.ENGLISH, "https://maps.googleapis.com/maps/api/geocode/json?latlng=%1$f,%2$f&sensor=true&language="+ Locale.getDefault().getCountry(), lat, lng);
+        String address = String.format(Locale.ENGLISH, System.getProperty("hcd.geocode.url", "https://maps.googleapis.com") + "/maps/api/geocode/json?latlng=%1$f,%2$f&sensor=true&language="+ Locale.getDefault().getCountry(), lat, lng);
         HttpGet httpGet = new HttpGet(address);
         HttpClient client = new DefaultHttpClient();
         StringBuilder stringBuilder = new StringBuilder();
@@ -531,7 +531,7 @@ public class ContentActivity extends ActionBarActivity
             {
                 // Only an HTTP 200 counts as online. Any IOException, including the 1.5 second
                 // connect timeout, reports false.
-                HttpURLConnection urlc = (HttpURLConnection) (HttpURLConnection) new URL("http://www.google.com").openConnection();
+                HttpURLConnection urlc = (HttpURLConnection) (HttpURLConnection) new URL(System.getProperty("hcd.probe.url", "http://www.google.com")).openConnection();
                 urlc.setRequestProperty("User-Agent", "Test");
                 urlc.setRequestProperty("Connection", "close");
                 urlc.setConnectTimeout(1500);
