@@ -321,7 +321,10 @@ public class HomeActivity extends ActionBarActivity implements SensorEventListen
 
         mSensorManager.registerListener(this, mGeomagnetic, SensorManager.SENSOR_DELAY_FASTEST);
         // New players are created on every resume because onPause may have released the old ones.
-        // Their volume is set by the mute() call below.
+        // The players from onCreate or from before the pause are released first. Their volume is
+        // set by the mute() call below.
+        if(mp!=null) mp.release();
+        if(mp1!=null) mp1.release();
         mp = MediaPlayer.create(this, R.raw.beep);
         mp1 = MediaPlayer.create(this, R.raw.beep);
         SharedPreferences prefs = getBaseContext().getSharedPreferences(

@@ -18,9 +18,11 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -106,6 +108,16 @@ public class HomeActivityTest {
         assertVolumes(restarted, 0.2f, 0.5f);
         assertEquals(R.drawable.unmute, shadowOf(restartedIcon.getDrawable()).getCreatedFromResId());
         assertFalse(restarted.getSharedPreferences("HCDETECTOR", Context.MODE_PRIVATE).getBoolean("mute", true));
+    }
+
+    @Test
+    public void resumeReleasesThePlayersItReplaces() {
+        ActivityController<HomeActivity> home = TestSupport.startHome();
+        MediaPlayer mp = ReflectionHelpers.getField(home.get(), "mp");
+        MediaPlayer mp1 = ReflectionHelpers.getField(home.get(), "mp1");
+        home.pause().resume();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp1).getState());
     }
 
     private static void send(SensorManager sensors, Sensor sensor, float x, float y, float z) {
