@@ -39,6 +39,7 @@ import com.startapp.android.publish.StartAppSDK;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -279,8 +280,8 @@ public class ContentActivity extends ActionBarActivity
                         StrictMode.setThreadPolicy(threadPolicy);
 
                         // This makes a blocking HTTP probe before the geocode request, so a slow
-                        // network can stall the UI for the probe's connect timeout plus the
-                        // geocode timeout.
+                        // network can stall the UI for the probe's timeouts plus the geocode
+                        // timeouts.
                         if(hasActiveInternetConnection(ContentActivity.this))
                         {
                             if(gpsLocation!=null)
@@ -419,10 +420,11 @@ public class ContentActivity extends ActionBarActivity
         List<Address> retList = null;
 
         HttpParams httpParameters = new BasicHttpParams();
-        // Only the connect phase is limited to 4 seconds. Reading the response has no timeout set
-        // here.
+        // Connecting is limited to 4 seconds, and each wait for response data to 5 seconds.
         int timeoutConnection = 4000;
         HttpConnectionParams.setConnectionTimeout(httpParameters,	timeoutConnection);
+        int timeoutSocket = 5000;
+        HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
         HttpClient client1	= new DefaultHttpClient(httpParameters);
 
 
@@ -431,10 +433,10 @@ public class ContentActivity extends ActionBarActivity
             HttpResponse response = client1.execute(httpGet);
             HttpEntity entity = response.getEntity();
             InputStream stream = entity.getContent();
+            InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
             int b;
-            // Each byte is appended as one char, so the body is decoded byte by byte rather than
-            // through a charset.
-            while ((b = stream.read()) != -1) {
+            // The body is JSON, decoded as UTF-8 one char at a time.
+            while ((b = reader.read()) != -1) {
                 stringBuilder.append((char) b);
             }
 
@@ -462,6 +464,8 @@ public class ContentActivity extends ActionBarActivity
             Log.e(ContentActivity.class.getName(), "Error calling Google geocode webservice.", e);
         } catch (JSONException e) {
             Log.e(ContentActivity.class.getName(), "Error parsing Google geocode webservice response.", e);
+        } finally {
+            client1.getConnectionManager().shutdown();
         }
 
         return retList;
@@ -530,13 +534,16 @@ public class ContentActivity extends ActionBarActivity
             try
             {
                 // Only an HTTP 200 counts as online. Any IOException, including the 1.5 second
-                // connect timeout, reports false.
+                // connect or read timeout, reports false.
                 HttpURLConnection urlc = (HttpURLConnection) (HttpURLConnection) new URL(System.getProperty("hcd.probe.url", "http://www.google.com")).openConnection();
                 urlc.setRequestProperty("User-Agent", "Test");
                 urlc.setRequestProperty("Connection", "close");
                 urlc.setConnectTimeout(1500);
+                urlc.setReadTimeout(1500);
                 urlc.connect();
-                return (urlc.getResponseCode() == 200);
+                int code = urlc.getResponseCode();
+                urlc.disconnect();
+                return (code == 200);
             } catch (IOException e) {
             }
         }

@@ -37,7 +37,12 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(AppTestRunner.class)
 public class ContentActivityTest {
@@ -140,6 +145,21 @@ public class ContentActivityTest {
         assertTrue(content.hasActiveInternetConnection(content));
         service.stop(0);
         assertFalse(content.hasActiveInternetConnection(content));
+    }
+
+    @Test
+    public void stalledServerEndsInTimeoutNotHang() throws Exception {
+        ContentActivity content = precautions("Outside");
+        ExecutorService calls = Executors.newSingleThreadExecutor();
+        try (ServerSocket stalled = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            String address = "http://127.0.0.1:" + stalled.getLocalPort();
+            System.setProperty("hcd.geocode.url", address);
+            System.setProperty("hcd.probe.url", address);
+            assertFalse(calls.submit(() -> content.hasActiveInternetConnection(content)).get(20, TimeUnit.SECONDS));
+            assertNull(calls.submit(() -> ContentActivity.getFromLocation(51.5007, -0.1246, 1)).get(20, TimeUnit.SECONDS));
+        } finally {
+            calls.shutdownNow();
+        }
     }
 
     @Test
