@@ -124,7 +124,7 @@ public class ScanInfraredActivity extends Activity {
                         params.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
                         mCamera.setParameters(params);
                     }catch(Exception e){
-
+                        params = mCamera.getParameters();
                     }
                     try{
                         params.setWhiteBalance(Camera.Parameters.WHITE_BALANCE_FLUORESCENT);
