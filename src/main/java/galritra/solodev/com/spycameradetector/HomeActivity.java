@@ -86,12 +86,12 @@ public class HomeActivity extends ActionBarActivity implements SensorEventListen
             // Shown only on first launch. The flag is committed right after show(), before the
             // user answers, so closing the dialog any way counts as seen.
             if (!desclaimerShown) {
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-                builder1.setMessage("Detecting camera using radiation/magnetism provides you magnetic activity from nearby device. Results may not be accurate. User intervention is required in that case. Results are also subject to device sensor capability.");
-                builder1.setTitle("Disclaimer");
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage("Detecting camera using radiation/magnetism provides you magnetic activity from nearby device. Results may not be accurate. User intervention is required in that case. Results are also subject to device sensor capability.");
+                builder.setTitle("Disclaimer");
 
-                builder1.setCancelable(true);
-                builder1.setPositiveButton(
+                builder.setCancelable(true);
+                builder.setPositiveButton(
                         "I agree",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -99,8 +99,8 @@ public class HomeActivity extends ActionBarActivity implements SensorEventListen
                             }
                         });
                 SharedPreferences.Editor editor = prefs.edit();
-                AlertDialog alert11 = builder1.create();
-                alert11.show();
+                AlertDialog alert = builder.create();
+                alert.show();
                 editor.putBoolean("DesclaimerShown", true);
                 editor.commit();
             }
@@ -108,15 +108,13 @@ public class HomeActivity extends ActionBarActivity implements SensorEventListen
                 // get a reference to the SensorManager
                 mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 
-               mGeomagnetic = (Sensor) mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+               mGeomagnetic = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 
                 mSensorManager.registerListener(this, mGeomagnetic, SensorManager.SENSOR_DELAY_FASTEST);
 
                 rad = (TextView) findViewById(R.id.textView3);
 
                 img = (ImageView) findViewById(R.id.imageView4);
-
-                getBaseContext();
 
                 mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
                 // With no magnetometer no magnetic events arrive, so this text stays in the
@@ -232,7 +230,6 @@ public class HomeActivity extends ActionBarActivity implements SensorEventListen
     @Override
     public void onSensorChanged(SensorEvent sensorEvent) {
 
-        Sensor mySensor = sensorEvent.sensor;
         double x,y,z;
         double mag;
         switch (sensorEvent.sensor.getType()) {
@@ -317,7 +314,7 @@ public class HomeActivity extends ActionBarActivity implements SensorEventListen
         super.onResume();
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 
-        mGeomagnetic = (Sensor) mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+        mGeomagnetic = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 
         mSensorManager.registerListener(this, mGeomagnetic, SensorManager.SENSOR_DELAY_FASTEST);
         // New players are created on every resume because onPause may have released the old ones.
