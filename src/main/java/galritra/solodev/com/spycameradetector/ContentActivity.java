@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.StrictMode;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
@@ -105,7 +106,7 @@ public class ContentActivity extends ActionBarActivity
             if("T".equals(extras.getString("SUSPECT")))
                 suspect=true;
         }
-        getSupportActionBar().setDisplayOptions(13);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_USE_LOGO | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
         setTitle(choice);
 
         String pos = "";
@@ -297,11 +298,6 @@ public class ContentActivity extends ActionBarActivity
                         // field blank with an "Enter location" hint, so the user types the place
                         // by hand.
                         String address = addresses.get(0).getAddressLine(0);
-                        String city = addresses.get(0).getLocality();
-                        String state = addresses.get(0).getAdminArea();
-                        String country = addresses.get(0).getCountryName();
-                        String postalCode = addresses.get(0).getPostalCode();
-                        String knownName = addresses.get(0).getFeatureName();
 
                         edittext.setText(address);
 
@@ -413,9 +409,8 @@ public class ContentActivity extends ActionBarActivity
     public static List<Address> getFromLocation(double lat, double lng, int maxResult) throws JSONException
     {
 
-        String address = String.format(Locale.ENGLISH, System.getProperty("hcd.geocode.url", "https://maps.googleapis.com") + "/maps/api/geocode/json?latlng=%1$f,%2$f&sensor=true&language="+ Locale.getDefault().getCountry(), lat, lng);
-        HttpGet httpGet = new HttpGet(address);
-        HttpClient client = new DefaultHttpClient();
+        String url = String.format(Locale.ENGLISH, System.getProperty("hcd.geocode.url", "https://maps.googleapis.com") + "/maps/api/geocode/json?latlng=%1$f,%2$f&sensor=true&language="+ Locale.getDefault().getCountry(), lat, lng);
+        HttpGet httpGet = new HttpGet(url);
         StringBuilder stringBuilder = new StringBuilder();
         List<Address> retList = null;
 
@@ -425,12 +420,12 @@ public class ContentActivity extends ActionBarActivity
         HttpConnectionParams.setConnectionTimeout(httpParameters,	timeoutConnection);
         int timeoutSocket = 5000;
         HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
-        HttpClient client1	= new DefaultHttpClient(httpParameters);
+        HttpClient client	= new DefaultHttpClient(httpParameters);
 
 
 
         try {
-            HttpResponse response = client1.execute(httpGet);
+            HttpResponse response = client.execute(httpGet);
             HttpEntity entity = response.getEntity();
             InputStream stream = entity.getContent();
             InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
@@ -440,8 +435,7 @@ public class ContentActivity extends ActionBarActivity
                 stringBuilder.append((char) b);
             }
 
-            JSONObject jsonObject = new JSONObject();
-            jsonObject = new JSONObject(stringBuilder.toString());
+            JSONObject jsonObject = new JSONObject(stringBuilder.toString());
 
             retList = new ArrayList<Address>();
 
@@ -451,9 +445,9 @@ public class ContentActivity extends ActionBarActivity
                 JSONArray results = jsonObject.getJSONArray("results");
                 for (int i = 0; i < results.length(); i++) {
                     JSONObject result = results.getJSONObject(i);
-                    String indiStr = result.getString("formatted_address");
+                    String formattedAddress = result.getString("formatted_address");
                     Address addr = new Address(Locale.ITALY);
-                    addr.setAddressLine(0, indiStr);
+                    addr.setAddressLine(0, formattedAddress);
                     retList.add(addr);
                 }
             }
@@ -465,7 +459,7 @@ public class ContentActivity extends ActionBarActivity
         } catch (JSONException e) {
             Log.e(ContentActivity.class.getName(), "Error parsing Google geocode webservice response.", e);
         } finally {
-            client1.getConnectionManager().shutdown();
+            client.getConnectionManager().shutdown();
         }
 
         return retList;
@@ -535,7 +529,7 @@ public class ContentActivity extends ActionBarActivity
             {
                 // Only an HTTP 200 counts as online. Any IOException, including the 1.5 second
                 // connect or read timeout, reports false.
-                HttpURLConnection urlc = (HttpURLConnection) (HttpURLConnection) new URL(System.getProperty("hcd.probe.url", "http://www.google.com")).openConnection();
+                HttpURLConnection urlc = (HttpURLConnection) new URL(System.getProperty("hcd.probe.url", "http://www.google.com")).openConnection();
                 urlc.setRequestProperty("User-Agent", "Test");
                 urlc.setRequestProperty("Connection", "close");
                 urlc.setConnectTimeout(1500);
