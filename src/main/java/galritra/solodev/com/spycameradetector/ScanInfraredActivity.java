@@ -30,8 +30,6 @@ public class ScanInfraredActivity extends Activity {
      * callbacks tell whether a camera is held.
      */
     private static Camera mCamera;
-    private SurfaceView surface_view;
-    SurfaceHolder.Callback sh_ob = null;
     SurfaceHolder surface_holder = null;
     SurfaceHolder.Callback sh_callback = null;
     private InterstitialAd mInterstitialAd;
@@ -96,7 +94,7 @@ public class ScanInfraredActivity extends Activity {
     }
     private SurfaceHolder.Callback my_callback(){
 
-        SurfaceHolder.Callback ob1 = new SurfaceHolder.Callback(){
+        SurfaceHolder.Callback callback = new SurfaceHolder.Callback(){
             // If opening the camera failed, mCamera is null here. startPreview then throws, and
             // the catch shows the toast.
             public void surfaceChanged(SurfaceHolder sh, int f, int x, int y) {
@@ -168,7 +166,7 @@ public class ScanInfraredActivity extends Activity {
                 }
             }
         };
-        return ob1;
+        return callback;
     }
     @Override
     public void onBackPressed() {
